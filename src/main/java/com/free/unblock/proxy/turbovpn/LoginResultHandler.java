@@ -1,0 +1,182 @@
+package com.free.unblock.proxy.turbovpn;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.free.unblock.proxy.turbovpn.util.AccountStore;
+import com.free.unblock.proxy.turbovpn.util.InterstitialAdManager;
+
+import java.util.Random;
+
+class LoginResultHandler implements Runnable {
+	final LoginTask task;
+	final String response;
+	
+	LoginResultHandler(LoginTask loginTask, String loginResponse) {
+		task = loginTask;
+		response = loginResponse;
+	}
+
+	/**
+	 * Runs on the UI thread. Only an empty response retries. Other failures show the dialog and
+	 * clear "connecting".
+	 */
+	public void run() {
+		try {
+            if(!response.isEmpty()) {
+                try {
+                    a.c.a.d json = (a.c.a.d)new a.c.a.a.c().a(response);
+                    // Any status other than "OK", or a missing one, counts as a failed connection
+                    // with no retry.
+                    if(((String)(json.get("status"))).equals("OK")) {
+                        a.c.a.d infoJson = (a.c.a.d)json.get("info");
+                        String local_ip = (String)infoJson.get("cip");
+                        String server_ip = (String)infoJson.get("ip");
+                        String launchIntId = (String)infoJson.get("adi");
+                        String resumeIntId = (String)infoJson.get("adil");
+                        String bannerId = (String)infoJson.get("adb");
+                        String adInterval = (String)infoJson.get("mi");
+                        String timeout = (String)infoJson.get("timeout");
+                        String group = (String)infoJson.get("group");
+                        String rateText = (String)infoJson.get("rate");
+
+                        // The "data" block is best effort. If a parse fails partway, earlier
+                        // fields stay set on the activity but nothing is committed.
+                        try {
+                            a.c.a.d nativeAdIds = (a.c.a.d)infoJson.get("data");
+                            // A missing key reaches Integer.parseInt as null and throws, which
+                            // ends this block.
+                            task.activity.connectAdProb = Integer.parseInt((String)nativeAdIds.get("connectAdProb"));
+                            task.activity.resumeAdProb = Integer.parseInt((String)nativeAdIds.get("resumeAdProb"));
+                            task.activity.launchAdProb  = Integer.parseInt((String)nativeAdIds.get("launchAdProb"));
+                            task.activity.bannerProb  = Integer.parseInt((String)nativeAdIds.get("bannerProb"));
+                            task.activity.launchIntId = (String)nativeAdIds.get("launchIntId");
+                            task.activity.resumeIntId = (String)nativeAdIds.get("resumeIntId");
+                            task.activity.connectIntId = (String)nativeAdIds.get("connectIntId");
+                            task.activity.bannerId = (String)nativeAdIds.get("bannerId");
+                            task.activity.shareProb = Integer.parseInt((String)nativeAdIds.get("shareProb"));
+                            task.activity.rateProb = Integer.parseInt((String)nativeAdIds.get("rateProb"));
+                            SharedPreferences.Editor prefs4 = task.activity.connectionPrefs.edit();
+                            prefs4.putInt("connectAdProb", task.activity.connectAdProb);
+                            prefs4.putInt("resumeAdProb", task.activity.resumeAdProb);
+                            prefs4.putInt("launchAdProb", task.activity.launchAdProb);
+                            prefs4.putInt("bannerProb", task.activity.bannerProb);
+                            prefs4.putString("launchIntId", task.activity.launchIntId);
+                            prefs4.putString("resumeIntId", task.activity.resumeIntId);
+                            prefs4.putString("connectIntId", task.activity.connectIntId);
+                            prefs4.putString("bannerId", task.activity.bannerId);
+                            prefs4.putInt("shareProb", task.activity.shareProb);
+                            prefs4.putInt("rateProb", task.activity.rateProb);
+                            prefs4.commit();
+                        } catch(Exception ignored) {
+
+                        }
+
+                        if(rateText != null && rateText.equals("1")) {
+                            // nextInt(100) gives 0-99, so values 0-29 give about a 30% chance of
+                            // switching to the rating prompt.
+                            int rnd = (new Random()).nextInt(100);
+                            if(rnd < 30) {
+                                task.activity.launchCounter = 1;
+                                TextView share_rate_text = (TextView) task.activity.findViewById(R.id.shareText);
+                                share_rate_text.setText("Rate UnblockVPN with a 5-star rating.");
+                            }
+                        }
+                        
+                        try {
+                        	task.activity.localIpLabel.setText(local_ip);
+                        	task.activity.vpnIpLabel.setText(server_ip);
+                        } catch(Exception ignored) {
+                        	
+                        }
+                        
+                        // Every index below adNetworkCount is written. A missing or non-numeric
+                        // "adN" stores weight 0, so old weights never linger.
+                        try {
+                        	String adNetworkStr = (String)infoJson.get("ads");
+                        	int adNetwork = Integer.valueOf(adNetworkStr);
+                        	SharedPreferences.Editor prefs3 = task.activity.connectionPrefs.edit();
+                        	prefs3.putInt("firstAdNetwork", adNetwork);
+                        	if(task.activity.interstitialManager != null) {
+                	        	for(int i=0; i<InterstitialAdManager.adNetworkCount; i++) {
+                	        		if(infoJson.containsKey("ad" + String.valueOf(i))) {
+                	        			try {
+                	        				adNetworkStr = (String)infoJson.get("ad" + String.valueOf(i));
+                	        				int adWeight = Integer.valueOf(adNetworkStr);
+                	                    	prefs3.putInt("adWeight" + String.valueOf(i), adWeight);
+                	        			} catch(Exception e) {
+                	        				prefs3.putInt("adWeight" + String.valueOf(i), 0);
+                	        			}
+                	        		} else {
+                	                	prefs3.putInt("adWeight" + String.valueOf(i), 0);
+                	        		}
+                	        	}
+                	        	// Commit happens only when interstitialManager exists, so
+                	        	// firstAdNetwork is saved only in that case too.
+                	        	prefs3.commit();
+                	        	InterstitialAdManager.reloadAds();
+                        	}
+                        } catch(Exception ignored) {
+                        	
+                        }
+                        
+                        // Server settings are saved only when the server answers the reachability
+                        // check. Otherwise the attempt fails.
+                        if(AccountStore.isReachable(server_ip)) {
+                            SharedPreferences.Editor prefs2 = task.activity.connectionPrefs.edit();
+                            // adInterval and timeout are stored as raw strings and may be null if
+                            // absent.
+                            prefs2.putString("adInterval", adInterval);
+                            prefs2.putString("timeout", timeout);
+                            prefs2.commit();
+                            task.activity.accountStore.setValue("serverIp", server_ip);
+                            task.activity.accountStore.setValue("vpnGroup", group);
+                        	task.activity.loadingVisible = true;
+
+                            // While a launch ad is pending, the loading screen stays visible here
+                            // and refreshStatus is not called.
+                            if(!task.activity.launchAdPending) {
+                                ((RelativeLayout) task.activity.findViewById(R.id.loadingScreen)).setVisibility(View.GONE);
+                                task.activity.refreshStatus();
+                            }
+                        } else {
+                        	task.activity.showDialog("VPN Server connection failed!");
+                            SharedPreferences.Editor prefs4 = task.activity.connectionPrefs.edit();
+                            prefs4.putBoolean("connecting", false);
+                            prefs4.commit();
+                        }
+                    } else {
+                    	task.activity.showDialog("VPN Server connection failed!");
+                        SharedPreferences.Editor prefs3 = task.activity.connectionPrefs.edit();
+                        prefs3.putBoolean("connecting", false);
+                        prefs3.commit();
+                    }
+                } catch(Exception e) {
+                	task.activity.showDialog("VPN Server connection failed!");
+                    SharedPreferences.Editor prefs2 = task.activity.connectionPrefs.edit();
+                    prefs2.putBoolean("connecting", false);
+                    prefs2.commit();
+                }
+            } else {
+            	// Empty response: retry up to three times before giving up
+            	task.activity.retryCount++;
+            	// Counting from 0, the first two empty responses schedule a retry, and the third
+            	// gives up.
+            	if(task.activity.retryCount < 3) {
+            		new Thread(new LoginRetryRunnable(task.activity)).start();
+                } else {
+                	task.activity.showDialog("VPN Server connection failed!");
+                    SharedPreferences.Editor prefs2 = task.activity.connectionPrefs.edit();
+                    prefs2.putBoolean("connecting", false);
+                    prefs2.commit();
+                }
+            }
+        } catch(Exception e) {
+        	// This path shows the dialog but leaves "connecting" unchanged.
+        	task.activity.showDialog("VPN Server connection failed!");
+        }
+	}
+
+}
