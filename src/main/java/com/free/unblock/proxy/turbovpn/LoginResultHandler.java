@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.free.unblock.proxy.turbovpn.util.AccountStore;
-import com.free.unblock.proxy.turbovpn.util.InterstitialAdManager;
+import com.free.unblock.proxy.turbovpn.util.InterstitialManager;
 
 import java.util.Random;
 
@@ -100,7 +100,7 @@ class LoginResultHandler implements Runnable {
                         	SharedPreferences.Editor prefs3 = task.activity.connectionPrefs.edit();
                         	prefs3.putInt("firstAdNetwork", adNetwork);
                         	if(task.activity.interstitialManager != null) {
-                	        	for(int i=0; i<InterstitialAdManager.adNetworkCount; i++) {
+                	        	for(int i=0; i<InterstitialManager.adNetworkCount; i++) {
                 	        		if(infoJson.containsKey("ad" + String.valueOf(i))) {
                 	        			try {
                 	        				adNetworkStr = (String)infoJson.get("ad" + String.valueOf(i));
@@ -116,7 +116,7 @@ class LoginResultHandler implements Runnable {
                 	        	// Commit happens only when interstitialManager exists, so
                 	        	// firstAdNetwork is saved only in that case too.
                 	        	prefs3.commit();
-                	        	InterstitialAdManager.reloadAds();
+                	        	InterstitialManager.reloadAds();
                         	}
                         } catch(Exception ignored) {
                         	

@@ -14,7 +14,7 @@ class LoginTask extends AsyncTask {
     	// Any failure returns "", which LoginResultHandler treats as an empty response and
     	// retries.
     	try {
-    		String username = activity.accountStore.getValue("username");
+    		String username = activity.accountStore.getString("username");
     		// The timeout grows with each retry: 30, 60, 90 for retryCount 0, 1, 2.
     		activity.accountStore.timeout = (activity.retryCount+1)*30;
     		response =  activity.accountStore.request(new String[]{"login", username});

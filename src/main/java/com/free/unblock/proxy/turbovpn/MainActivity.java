@@ -139,7 +139,7 @@ public class MainActivity extends Activity implements aa, v {
      * Formats as HH:MM:SS with two-digit zero padding. For example, 3725 gives "01:02:05" and 7
      * gives "00:00:07". Hours above 99 simply grow wider.
      */
-    private String formatDuration(long seconds) {
+    String formatDuration(long seconds) {
 
 
         String result;
@@ -470,11 +470,11 @@ public class MainActivity extends Activity implements aa, v {
         } catch (Exception e) {
             showDialog(e.getMessage());
         }
-        // This still runs after an exception above was shown in a dialog, so ConnectTask starts
+        // This still runs after an exception above was shown in a dialog, so VpnStartThread starts
         // with whatever fields were already set on the profile.
         onConnectionReady();
 
-        new ConnectTask(this).start();
+        new VpnStartThread(this).start();
 
     }
 
@@ -495,13 +495,13 @@ public class MainActivity extends Activity implements aa, v {
 
     private void importDefaultProfile() {
         showLoadingScreen();
-        new ImportDefaultProfileTask(this).execute();
+        new SignupTask(this).execute(new String[0]);
     }
 
 
     final void setupMainView() {
 
-        new SetupTask(this).execute();
+        new LoginTask(this).execute(new String[0]);
 
 
         loadLaunchAd();
@@ -607,7 +607,7 @@ public class MainActivity extends Activity implements aa, v {
 
         // Hands the byte counts to the UI thread
         try {
-            runOnUiThread(new ByteCountRunnable(this, up, down));
+            runOnUiThread(new TrafficStatsUpdater(this, up, down));
         } catch (Exception e) {
         }
 
@@ -905,7 +905,7 @@ public class MainActivity extends Activity implements aa, v {
         }
     }
 
-    void hideLoadingScreen() {
+    public void hideLoadingScreen() {
         ((RelativeLayout) findViewById(R.id.loadingScreen)).setVisibility(View.GONE);
 
     }

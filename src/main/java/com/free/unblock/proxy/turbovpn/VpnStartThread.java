@@ -12,7 +12,7 @@ class VpnStartThread extends Thread {
 	
     public void run()
     {
-    	de.blinkt.openvpn.core.t.a(activity.vpnProfile, activity.getApplicationContext());
+    	de.blinkt.openvpn.core.t.a(activity.currentProfile, activity.getApplicationContext());
     }
 
 }
