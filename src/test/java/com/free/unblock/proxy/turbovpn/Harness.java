@@ -11,18 +11,99 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.TextView;
 
+import android.content.SharedPreferences;
+
+import de.blinkt.openvpn.core.Management;
 import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.VpnStatus;
+import de.blinkt.openvpn.core.aa;
+import de.blinkt.openvpn.core.w;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowVpnService;
 
+import java.security.Permission;
 import java.time.Duration;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** What the host does for the app: binds the declared service, runs the main looper. */
-final class Harness {
-	private Harness() {
+import stubservers.StubServers;
+
+/**
+ * What the host does for the app (binds the declared service, runs the main looper), and the
+ * tests' common set-up: the stub servers run around each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Harness {
+	final StubServers servers = new StubServers();
+	final List<w> levels = new CopyOnWriteArrayList<w>();
+	private final aa levelRecorder = (state, message, resId, level) -> levels.add(level);
+	ActivityController<MainActivity> controller;
+	MainActivity activity;
+	int exitStatus = -1;
+
+	@Before
+	public void startServers() throws Exception {
+		servers.start();
+		VpnStatus.a(levelRecorder);
+	}
+
+	@After
+	public void stopAll() throws InterruptedException {
+		System.setSecurityManager(null);
+		Management running = new OpenVPNService().e();
+		if(running != null) {
+			running.c();
+			running.join();
+		}
+		VpnStatus.b(levelRecorder);
+		if(controller != null && !activity.isDestroyed())
+			controller.pause().stop().destroy();
+		servers.stop();
+	}
+
+	/** Starts MainActivity as the launcher does; the VPN permission is granted. */
+	MainActivity launch() {
+		registerVpnService();
+		ShadowVpnService.setPrepareResult(null);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		return activity = controller.get();
+	}
+
+	/** Starts MainActivity for a user the account server knows, and waits for the login. */
+	MainActivity launchLoggedIn() {
+		String username = UUID.randomUUID().toString().replace("-", "");
+		servers.users.put(username, "free");
+		prefs("AccountStore").edit().putString("username", username).commit();
+		launch();
+		waitFor("the login", () -> loggedIn(activity));
+		return activity;
+	}
+
+	static SharedPreferences prefs(String name) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	/** Turns System.exit into a SecurityException and keeps its status. */
+	void trapExit() {
+		System.setSecurityManager(new SecurityManager() {
+			public void checkExit(int status) {
+				exitStatus = status;
+				throw new SecurityException("exit " + status);
+			}
+
+			public void checkPermission(Permission permission) {
+			}
+		});
 	}
 
 	/** Lets bindService reach OpenVPNService, as Android binds a declared service. */
