@@ -78,6 +78,7 @@ public class StubServers {
 	@SuppressWarnings("unchecked")
 	private void account(HttpExchange exchange) throws IOException {
 		String[] path = exchange.getRequestURI().getRawPath().substring(1).split("/");
+		String user = path.length > 1 ? URLDecoder.decode(path[1], "UTF-8") : "";
 		JSONObject answer = new JSONObject();
 		JSONObject info = new JSONObject();
 		if(path[0].equals("signup")) {
@@ -88,11 +89,10 @@ public class StubServers {
 			info.put("group", group);
 			answer.put("status", "OK");
 			answer.put("info", info);
-		} else if(path[0].equals("login") && path.length > 1
-				&& users.containsKey(URLDecoder.decode(path[1], "UTF-8"))) {
+		} else if(path[0].equals("login") && users.containsKey(user)) {
 			info.put("cip", exchange.getRemoteAddress().getAddress().getHostAddress());
 			info.put("ip", vpnIp);
-			info.put("group", users.get(URLDecoder.decode(path[1], "UTF-8")));
+			info.put("group", users.get(user));
 			info.put("rate", "1");
 			info.put("mi", "30");
 			info.put("timeout", "30");
