@@ -633,10 +633,9 @@ public class MainActivity extends Activity implements aa, v {
         // UI work is posted with runOnUiThread.
         try {
 
-            // Only a set "connected" flag is cleared on these levels. A "connecting" flag on its
-            // own is left as it is.
+            // Both flags are cleared on these levels, so a failed attempt can be started again.
             if (level == w.LEVEL_NOTCONNECTED || level == w.UNKNOWN_LEVEL || level == w.LEVEL_AUTH_FAILED) {
-                if (connectionPrefs.getBoolean("connected", false)) {
+                if (connectionPrefs.getBoolean("connected", false) || connectionPrefs.getBoolean("connecting", false)) {
 
                     SharedPreferences.Editor editor = connectionPrefs.edit();
                     editor.putBoolean("connected", false);
@@ -1034,6 +1033,7 @@ public class MainActivity extends Activity implements aa, v {
             username = accountStore.getString("username");
         } catch (Exception e) {
             showDialog(e.getMessage());
+            username = "";
 
         }
 

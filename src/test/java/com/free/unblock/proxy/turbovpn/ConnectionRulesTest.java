@@ -38,10 +38,17 @@ public class ConnectionRulesTest extends Harness {
 	@Test
 	public void aUserTheVpnServerDoesNotKnowIsRefused() {
 		launchLoggedIn();
+		String username = activity.accountStore.getString("username");
 		activity.accountStore.setValue("username", "0123456789abcdef0123456789abcdef");
 		activity.connectButton.performClick();
 		waitFor("the refusal", () -> levels.contains(w.LEVEL_AUTH_FAILED));
 		assertFalse(levels.contains(w.LEVEL_CONNECTED));
+		idle(20);
+		assertEquals("Not connected", text(activity, R.id.lbStatus));
+		// The next tap tries again
+		activity.accountStore.setValue("username", username);
+		activity.connectButton.performClick();
+		waitFor("the connection", () -> levels.contains(w.LEVEL_CONNECTED));
 	}
 
 	@Test

@@ -123,13 +123,14 @@ public abstract class Harness {
 		}
 	}
 
+	/** Waits, then runs what the main looper holds, so work posted meanwhile is done too. */
 	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 		try {
 			Thread.sleep(ms);
 		} catch(InterruptedException e) {
 			throw new AssertionError(e);
 		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	static boolean loggedIn(MainActivity activity) {
