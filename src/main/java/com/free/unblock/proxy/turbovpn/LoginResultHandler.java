@@ -2,7 +2,6 @@ package com.free.unblock.proxy.turbovpn;
 
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.free.unblock.proxy.turbovpn.util.AccountStore;
@@ -80,7 +79,7 @@ class LoginResultHandler implements Runnable {
                             int rnd = (new Random()).nextInt(100);
                             if(rnd < 30) {
                                 task.activity.launchCounter = 1;
-                                TextView share_rate_text = (TextView) task.activity.findViewById(R.id.shareText);
+                                TextView share_rate_text = task.activity.findViewById(R.id.shareText);
                                 share_rate_text.setText("Rate UnblockVPN with a 5-star rating.");
                             }
                         }
@@ -138,7 +137,7 @@ class LoginResultHandler implements Runnable {
                             // While a launch ad is pending, the loading screen stays visible here
                             // and refreshStatus is not called.
                             if(!task.activity.launchAdPending) {
-                                ((RelativeLayout) task.activity.findViewById(R.id.loadingScreen)).setVisibility(View.GONE);
+                                task.activity.findViewById(R.id.loadingScreen).setVisibility(View.GONE);
                                 task.activity.refreshStatus();
                             }
                         } else {

@@ -179,7 +179,7 @@ public class MainActivity extends Activity implements aa, v {
                     R.mipmap.ic_launcher);
 
             dp mBuilder =
-                    new dp(this).a(largeIcon).a((CharSequence) title).b((CharSequence) message);
+                    new dp(this).a(largeIcon).a(title).b(message);
 
 
             if (connected)
@@ -526,14 +526,14 @@ public class MainActivity extends Activity implements aa, v {
 
 
         }
-        connectButton = (Button) findViewById(R.id.connectVpnButton);
+        connectButton = findViewById(R.id.connectVpnButton);
 
-        statusLabel = (TextView) findViewById(R.id.lbStatus);
-        connectionTimeLabel = (TextView) findViewById(R.id.lbConnectionTime);
-        localIpLabel = (TextView) findViewById(R.id.lbLocalIP);
-        vpnIpLabel = (TextView) findViewById(R.id.lbVPNIP);
-        downloadLabel = (TextView) findViewById(R.id.lbDownload);
-        uploadLabel = (TextView) findViewById(R.id.lbUpload);
+        statusLabel = findViewById(R.id.lbStatus);
+        connectionTimeLabel = findViewById(R.id.lbConnectionTime);
+        localIpLabel = findViewById(R.id.lbLocalIP);
+        vpnIpLabel = findViewById(R.id.lbVPNIP);
+        downloadLabel = findViewById(R.id.lbDownload);
+        uploadLabel = findViewById(R.id.lbUpload);
 
         findViewById(R.id.shareLayout).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -898,14 +898,14 @@ public class MainActivity extends Activity implements aa, v {
     void showLoadingScreen() {
         RelativeLayout loadingScreen = null;
         try {
-            loadingScreen = (RelativeLayout) findViewById(R.id.loadingScreen);
+            loadingScreen = findViewById(R.id.loadingScreen);
             loadingScreen.setVisibility(View.VISIBLE);
         } catch (Exception ee) {
         }
     }
 
     public void hideLoadingScreen() {
-        ((RelativeLayout) findViewById(R.id.loadingScreen)).setVisibility(View.GONE);
+        findViewById(R.id.loadingScreen).setVisibility(View.GONE);
 
     }
 
@@ -930,7 +930,7 @@ public class MainActivity extends Activity implements aa, v {
             // The loading screen is hidden here only when loadingVisible is set.
             if (loadingVisible) {
 
-                RelativeLayout loadingScreen = (RelativeLayout) findViewById(R.id.loadingScreen);
+                RelativeLayout loadingScreen = findViewById(R.id.loadingScreen);
                 loadingScreen.setVisibility(View.GONE);
                 refreshStatus();
 
