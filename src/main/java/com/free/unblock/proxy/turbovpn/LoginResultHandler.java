@@ -44,31 +44,31 @@ class LoginResultHandler implements Runnable {
                         // The "data" block is best effort. If a parse fails partway, earlier
                         // fields stay set on the activity but nothing is committed.
                         try {
-                            a.c.a.d nativeAdIds = (a.c.a.d)infoJson.get("data");
+                            a.c.a.d adSettings = (a.c.a.d)infoJson.get("data");
                             // A missing key reaches Integer.parseInt as null and throws, which
                             // ends this block.
-                            task.activity.connectAdProb = Integer.parseInt((String)nativeAdIds.get("connectAdProb"));
-                            task.activity.resumeAdProb = Integer.parseInt((String)nativeAdIds.get("resumeAdProb"));
-                            task.activity.launchAdProb  = Integer.parseInt((String)nativeAdIds.get("launchAdProb"));
-                            task.activity.bannerProb  = Integer.parseInt((String)nativeAdIds.get("bannerProb"));
-                            task.activity.launchIntId = (String)nativeAdIds.get("launchIntId");
-                            task.activity.resumeIntId = (String)nativeAdIds.get("resumeIntId");
-                            task.activity.connectIntId = (String)nativeAdIds.get("connectIntId");
-                            task.activity.bannerId = (String)nativeAdIds.get("bannerId");
-                            task.activity.shareProb = Integer.parseInt((String)nativeAdIds.get("shareProb"));
-                            task.activity.rateProb = Integer.parseInt((String)nativeAdIds.get("rateProb"));
-                            SharedPreferences.Editor prefs4 = task.activity.connectionPrefs.edit();
-                            prefs4.putInt("connectAdProb", task.activity.connectAdProb);
-                            prefs4.putInt("resumeAdProb", task.activity.resumeAdProb);
-                            prefs4.putInt("launchAdProb", task.activity.launchAdProb);
-                            prefs4.putInt("bannerProb", task.activity.bannerProb);
-                            prefs4.putString("launchIntId", task.activity.launchIntId);
-                            prefs4.putString("resumeIntId", task.activity.resumeIntId);
-                            prefs4.putString("connectIntId", task.activity.connectIntId);
-                            prefs4.putString("bannerId", task.activity.bannerId);
-                            prefs4.putInt("shareProb", task.activity.shareProb);
-                            prefs4.putInt("rateProb", task.activity.rateProb);
-                            prefs4.commit();
+                            task.activity.connectAdProb = Integer.parseInt((String)adSettings.get("connectAdProb"));
+                            task.activity.resumeAdProb = Integer.parseInt((String)adSettings.get("resumeAdProb"));
+                            task.activity.launchAdProb  = Integer.parseInt((String)adSettings.get("launchAdProb"));
+                            task.activity.bannerProb  = Integer.parseInt((String)adSettings.get("bannerProb"));
+                            task.activity.launchIntId = (String)adSettings.get("launchIntId");
+                            task.activity.resumeIntId = (String)adSettings.get("resumeIntId");
+                            task.activity.connectIntId = (String)adSettings.get("connectIntId");
+                            task.activity.bannerId = (String)adSettings.get("bannerId");
+                            task.activity.shareProb = Integer.parseInt((String)adSettings.get("shareProb"));
+                            task.activity.rateProb = Integer.parseInt((String)adSettings.get("rateProb"));
+                            SharedPreferences.Editor editor = task.activity.connectionPrefs.edit();
+                            editor.putInt("connectAdProb", task.activity.connectAdProb);
+                            editor.putInt("resumeAdProb", task.activity.resumeAdProb);
+                            editor.putInt("launchAdProb", task.activity.launchAdProb);
+                            editor.putInt("bannerProb", task.activity.bannerProb);
+                            editor.putString("launchIntId", task.activity.launchIntId);
+                            editor.putString("resumeIntId", task.activity.resumeIntId);
+                            editor.putString("connectIntId", task.activity.connectIntId);
+                            editor.putString("bannerId", task.activity.bannerId);
+                            editor.putInt("shareProb", task.activity.shareProb);
+                            editor.putInt("rateProb", task.activity.rateProb);
+                            editor.commit();
                         } catch(Exception ignored) {
 
                         }
@@ -96,25 +96,25 @@ class LoginResultHandler implements Runnable {
                         try {
                         	String adNetworkStr = (String)infoJson.get("ads");
                         	int adNetwork = Integer.valueOf(adNetworkStr);
-                        	SharedPreferences.Editor prefs3 = task.activity.connectionPrefs.edit();
-                        	prefs3.putInt("firstAdNetwork", adNetwork);
+                        	SharedPreferences.Editor editor = task.activity.connectionPrefs.edit();
+                        	editor.putInt("firstAdNetwork", adNetwork);
                         	if(task.activity.interstitialManager != null) {
                 	        	for(int i=0; i<InterstitialManager.adNetworkCount; i++) {
                 	        		if(infoJson.containsKey("ad" + String.valueOf(i))) {
                 	        			try {
                 	        				adNetworkStr = (String)infoJson.get("ad" + String.valueOf(i));
                 	        				int adWeight = Integer.valueOf(adNetworkStr);
-                	                    	prefs3.putInt("adWeight" + String.valueOf(i), adWeight);
+                	                    	editor.putInt("adWeight" + String.valueOf(i), adWeight);
                 	        			} catch(Exception e) {
-                	        				prefs3.putInt("adWeight" + String.valueOf(i), 0);
+                	        				editor.putInt("adWeight" + String.valueOf(i), 0);
                 	        			}
                 	        		} else {
-                	                	prefs3.putInt("adWeight" + String.valueOf(i), 0);
+                	                	editor.putInt("adWeight" + String.valueOf(i), 0);
                 	        		}
                 	        	}
                 	        	// Commit happens only when interstitialManager exists, so
                 	        	// firstAdNetwork is saved only in that case too.
-                	        	prefs3.commit();
+                	        	editor.commit();
                 	        	InterstitialManager.reloadAds();
                         	}
                         } catch(Exception ignored) {
@@ -124,12 +124,12 @@ class LoginResultHandler implements Runnable {
                         // Server settings are saved only when the server answers the reachability
                         // check. Otherwise the attempt fails.
                         if(AccountStore.isReachable(server_ip)) {
-                            SharedPreferences.Editor prefs2 = task.activity.connectionPrefs.edit();
+                            SharedPreferences.Editor editor = task.activity.connectionPrefs.edit();
                             // adInterval and timeout are stored as raw strings and may be null if
                             // absent.
-                            prefs2.putString("adInterval", adInterval);
-                            prefs2.putString("timeout", timeout);
-                            prefs2.commit();
+                            editor.putString("adInterval", adInterval);
+                            editor.putString("timeout", timeout);
+                            editor.commit();
                             task.activity.accountStore.setValue("serverIp", server_ip);
                             task.activity.accountStore.setValue("vpnGroup", group);
                         	task.activity.loadingVisible = true;
@@ -142,21 +142,21 @@ class LoginResultHandler implements Runnable {
                             }
                         } else {
                         	task.activity.showDialog("VPN Server connection failed!");
-                            SharedPreferences.Editor prefs4 = task.activity.connectionPrefs.edit();
-                            prefs4.putBoolean("connecting", false);
-                            prefs4.commit();
+                            SharedPreferences.Editor editor = task.activity.connectionPrefs.edit();
+                            editor.putBoolean("connecting", false);
+                            editor.commit();
                         }
                     } else {
                     	task.activity.showDialog("VPN Server connection failed!");
-                        SharedPreferences.Editor prefs3 = task.activity.connectionPrefs.edit();
-                        prefs3.putBoolean("connecting", false);
-                        prefs3.commit();
+                        SharedPreferences.Editor editor = task.activity.connectionPrefs.edit();
+                        editor.putBoolean("connecting", false);
+                        editor.commit();
                     }
                 } catch(Exception e) {
                 	task.activity.showDialog("VPN Server connection failed!");
-                    SharedPreferences.Editor prefs2 = task.activity.connectionPrefs.edit();
-                    prefs2.putBoolean("connecting", false);
-                    prefs2.commit();
+                    SharedPreferences.Editor editor = task.activity.connectionPrefs.edit();
+                    editor.putBoolean("connecting", false);
+                    editor.commit();
                 }
             } else {
             	// Empty response: retry up to three times before giving up
@@ -167,9 +167,9 @@ class LoginResultHandler implements Runnable {
             		new Thread(new LoginRetryRunnable(task.activity)).start();
                 } else {
                 	task.activity.showDialog("VPN Server connection failed!");
-                    SharedPreferences.Editor prefs2 = task.activity.connectionPrefs.edit();
-                    prefs2.putBoolean("connecting", false);
-                    prefs2.commit();
+                    SharedPreferences.Editor editor = task.activity.connectionPrefs.edit();
+                    editor.putBoolean("connecting", false);
+                    editor.commit();
                 }
             }
         } catch(Exception e) {

@@ -205,7 +205,7 @@ public class MainActivity extends Activity implements aa, v {
             // The fixed id 1 means each call replaces the previous notification. Any failure is
             // swallowed.
             mNotificationManager.notify(1, mBuilder.c());
-        } catch (Exception e22) {
+        } catch (Exception e) {
         }
 
 
@@ -421,7 +421,7 @@ public class MainActivity extends Activity implements aa, v {
             shareProb = connectionPrefs.getInt("shareProb", shareProb);
             rateProb = connectionPrefs.getInt("rateProb", rateProb);
 
-        } catch (Exception e44) {
+        } catch (Exception e) {
         }
     }
 
@@ -488,7 +488,7 @@ public class MainActivity extends Activity implements aa, v {
             }
             finish();
             System.exit(0);
-        } catch (Exception f) {
+        } catch (Exception e) {
         }
     }
 
@@ -603,11 +603,11 @@ public class MainActivity extends Activity implements aa, v {
 
 
     @Override
-    public void a(final long up, final long down, long up2, long down2) {
+    public void a(final long in, final long out, long diffIn, long diffOut) {
 
         // Hands the byte counts to the UI thread
         try {
-            runOnUiThread(new TrafficStatsUpdater(this, up, down));
+            runOnUiThread(new TrafficStatsUpdater(this, in, out));
         } catch (Exception e) {
         }
 
@@ -732,7 +732,7 @@ public class MainActivity extends Activity implements aa, v {
                         }
 
 
-                    } catch (Exception eeee) {
+                    } catch (Exception e) {
                         connectAdPending = false;
                         onAdFailed();
                     }
@@ -1057,7 +1057,7 @@ public class MainActivity extends Activity implements aa, v {
         try {
             com.flurry.android.b.a(false);
             com.flurry.android.b.a(this, "YOUR_FLURRY_API_KEY");
-        } catch (Exception ff) {
+        } catch (Exception e) {
         }
 
         maybeShowPromptDialog();
