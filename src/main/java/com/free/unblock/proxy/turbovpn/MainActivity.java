@@ -478,10 +478,10 @@ public class MainActivity extends Activity implements aa, v {
 
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     final void exitApp() {
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // From API 21 the task is also removed from recents. System.exit then ends the
                 // process.
                 finishAndRemoveTask();
@@ -555,13 +555,12 @@ public class MainActivity extends Activity implements aa, v {
     }
 
     final void openRatingPage() {
-        final String appPackageName = "com.free.unblock.proxy.turbovpn";
         Intent ratingIntent = new Intent(Intent.ACTION_VIEW);
-        ratingIntent.setData(Uri.parse("market://details?id=" + appPackageName));
+        ratingIntent.setData(Uri.parse("market://details?id=" + PACKAGE_NAME));
         // Falls back to the web store page when no app handles the market scheme.
         if (!tryStartActivity(ratingIntent)) {
             startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + PACKAGE_NAME)));
         }
     }
 
@@ -884,7 +883,7 @@ public class MainActivity extends Activity implements aa, v {
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "UnblockVPN");
         sendIntent.putExtra(Intent.EXTRA_TEXT, "Unblock VPN unblocks websites and apps, secures your internet connection when using public wifi hotspots.\n"
-                + "Get it for free on Android!\n\n" + "https://play.google.com/store/apps/details?id=" + "com.free.unblock.proxy.turbovpn");
+                + "Get it for free on Android!\n\n" + "https://play.google.com/store/apps/details?id=" + PACKAGE_NAME);
         sendIntent.setType("text/plain");
         startActivity(Intent.createChooser(sendIntent, "Share UnblockVPN"));
 
@@ -1023,7 +1022,7 @@ public class MainActivity extends Activity implements aa, v {
         accountStore = new AccountStore(this);
 
         connectionPrefs = getApplicationContext()
-                .getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+                .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
 
