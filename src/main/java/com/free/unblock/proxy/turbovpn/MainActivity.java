@@ -25,7 +25,6 @@ import android.util.TypedValue;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.free.unblock.proxy.turbovpn.util.AccountStore;
@@ -296,7 +295,6 @@ public class MainActivity extends Activity implements aa, v {
      * because 9 < 10. A non-numeric part ends in the catch and returns false.
      */
     private boolean isVersionOlder(String newVersion, String oldVersion) {
-        boolean isOld = false;
         try {
             String[] v1 = newVersion.split("\\.");
             String[] v2 = oldVersion.split("\\.");
@@ -324,7 +322,7 @@ public class MainActivity extends Activity implements aa, v {
         } catch (Exception e) {
 
         }
-        return isOld;
+        return false;
     }
 
 
@@ -368,10 +366,7 @@ public class MainActivity extends Activity implements aa, v {
 
     private void maybeShowPromptDialog() {
         try {
-            SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-
-
-            Integer count = defaultPrefs.getInt("openCount", 0);
+            int count = defaultPrefs.getInt("openCount", 0);
 
 
             SharedPreferences.Editor editor = defaultPrefs.edit();
@@ -444,7 +439,7 @@ public class MainActivity extends Activity implements aa, v {
 
 
             // The lowest bit selects the transport mode, the rest indexes the port list
-            useTcp = !(portIndex % 2 != 0);
+            useTcp = portIndex % 2 == 0;
 
             int port_index = portIndex / 2;
 
@@ -751,7 +746,7 @@ public class MainActivity extends Activity implements aa, v {
 
     void checkVpnPermission() {
 
-        int vpnok = currentProfile.f(MainActivity.this);
+        int vpnok = currentProfile.f(this);
 
 
 
@@ -767,21 +762,16 @@ public class MainActivity extends Activity implements aa, v {
             Intent intent = VpnService.prepare(this);
 
 
-            SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(this);
-
             boolean activateCMFix = defaultPrefs.getBoolean("useCM9Fix", false);
             boolean loadTunModule = defaultPrefs.getBoolean("loadTunModule", false);
 
             if (loadTunModule) {
-                String cmd = "insmod /system/lib/modules/tun.ko";
-
-                runRootCommand(cmd);
+                runRootCommand("insmod /system/lib/modules/tun.ko");
             }
 
             // The chown runs only if the insmod above did not exit with 0, or was not run at all.
             if (activateCMFix && !tunModuleLoaded) {
-                String cmd = "chown system /dev/tun";
-                runRootCommand(cmd);
+                runRootCommand("chown system /dev/tun");
             }
 
             // Check if we need to show a dialog
@@ -895,10 +885,8 @@ public class MainActivity extends Activity implements aa, v {
 
 
     void showLoadingScreen() {
-        RelativeLayout loadingScreen = null;
         try {
-            loadingScreen = findViewById(R.id.loadingScreen);
-            loadingScreen.setVisibility(View.VISIBLE);
+            findViewById(R.id.loadingScreen).setVisibility(View.VISIBLE);
         } catch (Exception ee) {
         }
     }
@@ -929,8 +917,7 @@ public class MainActivity extends Activity implements aa, v {
             // The loading screen is hidden here only when loadingVisible is set.
             if (loadingVisible) {
 
-                RelativeLayout loadingScreen = findViewById(R.id.loadingScreen);
-                loadingScreen.setVisibility(View.GONE);
+                findViewById(R.id.loadingScreen).setVisibility(View.GONE);
                 refreshStatus();
 
 
