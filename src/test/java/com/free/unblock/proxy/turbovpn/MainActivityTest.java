@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** One test a job, each started from MainActivity as the launcher starts it. */
+/** One test for each thing the app does, each started from MainActivity as the launcher starts it. */
 public class MainActivityTest extends Harness {
 	@Test
 	public void firstLaunchSignsUpAndBuildsTheMainView() {

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Random;
 
-/** The rules the jobs rest on: formats, chances, the prompt's count, the stored ad settings. */
+/** The rules the app rests on: formats, chances, the prompt's count, the stored ad settings. */
 public class RulesTest extends Harness {
 	@Test
 	public void bytesAndDurationsAreFormatted() {
